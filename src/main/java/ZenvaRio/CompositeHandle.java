@@ -1,0 +1,8 @@
+package ZenvaRio;
+
+/**
+ * Combines Handle and HandleSupport and declares no members of its own.
+ */
+interface CompositeHandle extends Handle, HandleSupport {
+
+}

@@ -1,0 +1,302 @@
+package ZenvaRio;
+
+public class StatementPreparer implements StatementHook
+{
+
+	public StatementPreparer()
+	{
+	}
+
+	@Override
+	public SqlStatement prepareStatement(ConnectionOptions connectionoptions, int i, String s)
+		throws Exception
+	{
+		SqlStatement sqlstatement = null;
+		// A StatementHook registered under StatementFactory is tried first; the built-in handling
+		// below runs only when there is no hook or the hook returns null.
+		StatementHook statementhook = (StatementHook)ExtensionRegistry.registry.get(ConnectionProperty.StatementFactory, null);
+		if(statementhook != null)
+		{
+			sqlstatement = statementhook.prepareStatement(connectionoptions, i, s);
+			if(sqlstatement != null)
+				return sqlstatement;
+		}
+		boolean flag = connectionoptions.isAutoCommit();
+		// With EscapedSQL turned off, every backslash is doubled before parsing, so a\b becomes
+		// a\\b. Null text skips this step.
+		if(!connectionoptions.getBoolean("EscapedSQL", true) && s != null)
+		{
+			StringBuilder stringbuilder = new StringBuilder();
+			for(int j = 0; j < s.length(); j++)
+			{
+				char c = s.charAt(j);
+				if(c == '\\')
+					stringbuilder.append('\\');
+				stringbuilder.append(c);
+			}
+
+			s = stringbuilder.toString();
+		}
+		ParsedSql parsedsql = null;
+		ParserContext parsercontext = connectionoptions.getParserContext();
+		// Command type 1 parses the text and type 4 handles procedure text. Any other type leaves
+		// the statement null, which raises the invalid-statement error below.
+		if(i == 1)
+		{
+			ParsedSql aparsedsql1[] = null;
+			if(connectionoptions.isRawMode() && !connectionoptions.getBoolean(ConnectionProperty.ParseSql, true))
+				aparsedsql1 = (new ParsedSql[] {
+					new ParsedSql(s, null, ParseType.UNPARSED)
+				});
+			else
+				aparsedsql1 = ParsedSql.parse(s, parsercontext);
+			// If parsing returns zero entries, no statement is built and the invalid-statement
+			// error is thrown.
+			if(aparsedsql1.length == 1)
+			{
+				parsedsql = aparsedsql1[0];
+				sqlstatement = createStatement(connectionoptions, aparsedsql1[0]);
+			} else
+			if(aparsedsql1.length > 1)
+				if(connectionoptions.hasOption("multistatements") && connectionoptions.isRawMode())
+				{
+					parsedsql = new ParsedSql(s, null, ParseType.UNPARSED);
+					sqlstatement = createStatement(connectionoptions, parsedsql);
+				} else
+				{
+					// Each part gets its own statement inside a MultiStatement, and the first part
+					// is recorded as the current statement.
+					parsedsql = aparsedsql1[0];
+					SqlStatement asqlstatement[] = new SqlStatement[aparsedsql1.length];
+					for(int k = 0; k < asqlstatement.length; k++)
+						asqlstatement[k] = createStatement(connectionoptions, aparsedsql1[k]);
+
+					sqlstatement = new MultiStatement(connectionoptions, asqlstatement);
+				}
+		} else
+		if(i == 4)
+		{
+			sqlstatement = new NoOpStatement();
+			// Text wrapped in braces, such as "{ x }", is parsed as the single statement "x". Any
+			// other text is kept whole as SP.
+			if(s != null && s.length() > 2 && s.trim().startsWith("{") && s.endsWith("}"))
+				parsedsql = ParsedSql.parseSingle(s.substring(1, s.length() - 1).trim(), parsercontext);
+			else
+				parsedsql = new ParsedSql(s, null, ParseType.SP);
+		}
+		if(sqlstatement == null)
+			throw SqlErrors.create("CDataStatement", (new StringBuilder()).append("Invalid statement for the command type specified. ").append(s).toString(), new Object[0]);
+		// Parse errors are raised here only when neither autocommit nor raw mode is on. They are
+		// never raised for special commands or SP text.
+		if(!flag && !connectionoptions.isRawMode() && !(parsedsql.getFirstToken() instanceof SpecialCommand) && parsedsql != null && parsedsql.getError() != null && parsedsql.getType() != ParseType.SP)
+			throw parsedsql.getError();
+		sqlstatement.bind(connectionoptions);
+		sqlstatement.currentStatement = parsedsql;
+		sqlstatement.commandType = i;
+		return sqlstatement;
+	}
+
+	@Override
+	public SqlStatement createStatement(ConnectionOptions connectionoptions, ParsedSql parsedsql)
+		throws Exception
+	{
+		return buildStatement(connectionoptions, parsedsql, false);
+	}
+
+	/**
+	 * Picks the statement class from the first matching check, so the order of the branches
+	 * decides the class. For example, a statement with a returning clause becomes
+	 * ReturningStatement before its other parts are looked at. flag forces
+	 * TransactionBoundStatement, but only when that branch is reached and the text is not a
+	 * select.
+	 */
+	public SqlStatement buildStatement(ConnectionOptions connectionoptions, ParsedSql parsedsql, boolean flag)
+		throws Exception
+	{
+		boolean flag1 = connectionoptions.isAutoCommit();
+		boolean flag2 = connectionoptions.getBoolean("allowupdategrams", false);
+		boolean flag3 = false;
+		SqlStatement sqlstatement = null;
+		StatementHook statementhook = (StatementHook)ExtensionRegistry.registry.get(ConnectionProperty.StatementFactory, null);
+		if(statementhook != null)
+		{
+			sqlstatement = statementhook.createStatement(connectionoptions, parsedsql);
+			if(sqlstatement != null)
+			{
+				// Hook statements get the same setup as built-in ones. finishSetup runs unless
+				// flag bit 2 is set and lazy close is off.
+				sqlstatement.initialize(1);
+				if(connectionoptions.isLazyClose() || (sqlstatement.getFlags() & 2) == 0)
+					sqlstatement.finishSetup();
+				return sqlstatement;
+			}
+		}
+		if(flag2 && parsedsql.getReturning() != null)
+			sqlstatement = new ReturningStatement();
+		else
+		if(parsedsql.getTransaction() != null && !connectionoptions.getBoolean(ConnectionProperty.SupportTransaction, false))
+			sqlstatement = new TransactionStatement();
+		else
+		if(parsedsql.getProcedure() != null)
+			sqlstatement = new ProcedureStatement();
+		else
+		if(parsedsql.getCall() != null)
+			sqlstatement = new CallStatement();
+		else
+		if(parsedsql.getExecute() != null)
+			sqlstatement = new ExecuteStatement();
+		else
+		if(parsedsql.getBatch() != null)
+			sqlstatement = new BatchStatement();
+		else
+		if(parsedsql.getDeclare() != null)
+			sqlstatement = new DeclareStatement();
+		else
+		if(parsedsql.getOutput() != null)
+			sqlstatement = new OutputStatement();
+		else
+		if(isSequenceQuery(connectionoptions, parsedsql))
+			sqlstatement = new SequenceStatement();
+		else
+		if(flag1)
+			sqlstatement = new AutoCommitStatement();
+		else
+		if(!flag3)
+			if(isSelectQuery(parsedsql))
+				sqlstatement = new IdentityStatement();
+			else
+			if(isUpdateQuery(parsedsql) || flag)
+				sqlstatement = new TransactionBoundStatement();
+			else
+			if(parsedsql.getCache() != null)
+				sqlstatement = new CacheStatement();
+			else
+			if(parsedsql.getTempTable() != null)
+				sqlstatement = new TempTableStatement();
+			else
+			if(parsedsql.getSelect() != null)
+			{
+				if(parsedsql.getSelect().isCountOnly())
+					sqlstatement = new CountStatement();
+				else
+				if(isScopeIdentityQuery(parsedsql, parsedsql.getSelect().getText()))
+					sqlstatement = new ScopeIdentityStatement();
+				else
+				if(connectionoptions.getBoolean("IncludeDualTable", false) && SequenceUtil.isDualTable(null, null, parsedsql.getSelect().getText()))
+					sqlstatement = new DualTableStatement();
+				else
+					sqlstatement = new SelectStatement();
+			} else
+			if(parsedsql.getInsert() != null)
+				sqlstatement = new InsertStatement();
+			else
+			if(parsedsql.getDelete() != null)
+				sqlstatement = new DeleteStatement();
+			else
+			if(parsedsql.getCreate() != null)
+				sqlstatement = new CreateStatement();
+			else
+			if(parsedsql.getDrop() != null)
+				sqlstatement = new DropStatement();
+			else
+			if(parsedsql.getAlter() != null)
+				sqlstatement = new AlterStatement();
+			else
+			if(parsedsql.getView() != null)
+				sqlstatement = new ViewStatement();
+			else
+			if(parsedsql.getIndex() != null)
+				sqlstatement = new IndexStatement();
+			else
+			if(parsedsql.getTruncate() != null)
+				sqlstatement = new TruncateStatement();
+			else
+			if(parsedsql.getLocalView() != null)
+			{
+				// Only the exact name "LOCAL VIEW", in any case, gives a LocalViewStatement; other
+				// local views are queried as views.
+				if(StringUtil.equalsIgnoreCase(parsedsql.getLocalView().getName(), "LOCAL VIEW"))
+					sqlstatement = new LocalViewStatement();
+				else
+					sqlstatement = new ViewQueryStatement();
+			} else
+			if(parsedsql.getGrant() != null)
+				sqlstatement = new GrantStatement();
+			else
+			if(connectionoptions.getBoolean("autocache", false))
+				sqlstatement = new CacheStatement();
+			else
+			if(parsedsql.isNoOp())
+				sqlstatement = new NoOpStatement();
+			else
+			if(parsedsql.getSet() != null || parsedsql.getShow() != null)
+				sqlstatement = new LocalViewStatement();
+			else
+			if(connectionoptions.isRawMode() || parsedsql.getFirstToken() instanceof SpecialCommand)
+				sqlstatement = new EmptyStatement();
+			else
+			if(parsedsql.getDefaultValue() != null)
+				sqlstatement = new DefaultValueStatement();
+		if(sqlstatement == null)
+		{
+			// The parser's own error is preferred over the generic message.
+			if(parsedsql.error != null)
+				throw parsedsql.error;
+			else
+				throw SqlErrors.create("CDataStatement", (new StringBuilder()).append("Invalid statement for the command type specified. ").append(parsedsql.getSqlText()).toString(), new Object[0]);
+		} else
+		{
+			sqlstatement.bind(connectionoptions);
+			sqlstatement.setStatement(parsedsql);
+			sqlstatement.initialize(1);
+			if(connectionoptions.isLazyClose() || (sqlstatement.getFlags() & 2) == 0)
+				sqlstatement.finishSetup();
+			return sqlstatement;
+		}
+	}
+
+	/**
+	 * True only for a SELECT whose FROM target has a non-empty name that SequenceUtil recognizes
+	 * as a sequence.
+	 */
+	private static boolean isSequenceQuery(ConnectionOptions connectionoptions, ParsedSql parsedsql)
+	{
+		if(parsedsql.getSelect() != null)
+		{
+			TableReference tablereference = parsedsql.getSelect().getFromTable();
+			if(tablereference != null)
+			{
+				TableReference tablereference1 = tablereference.getTarget();
+				String s = tablereference1.getName();
+				if(!StringUtil.isEmpty(s) && SequenceUtil.isSequenceName(tablereference1.getCatalog(), tablereference1.getSchema(), s))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean isScopeIdentityQuery(ParsedSql parsedsql, String s)
+	{
+		return s != null && s.equals("") && parsedsql.getSelect() != null && parsedsql.getSelect().getColumns().size() == 1 && (parsedsql.getSelect().getColumns().get(0) instanceof IdentityFunction) && ((FunctionCall)parsedsql.getSelect().getColumns().get(0)).getName().toUpperCase().equals("SCOPE_IDENTITY");
+	}
+
+	/**
+	 * Classification uses only the first token's text; a missing token or missing text gives
+	 * false.
+	 */
+	private static boolean isSelectQuery(ParsedSql parsedsql)
+	{
+		if(parsedsql.getFirstToken() == null)
+			return false;
+		String s = parsedsql.getFirstToken().getText();
+		return s != null && StatementClassifier.isSelect(s);
+	}
+
+	private static boolean isUpdateQuery(ParsedSql parsedsql)
+	{
+		if(parsedsql.getFirstToken() == null)
+			return false;
+		String s = parsedsql.getFirstToken().getText();
+		return s != null && StatementClassifier.isUpdate(s);
+	}
+}
