@@ -1,0 +1,8 @@
+package ZenvaRio;
+
+/**
+ * The error factory under the name the library pieces use; see QueryErrors.
+ */
+public class ErrorFactory extends QueryErrors
+{
+}

@@ -1,0 +1,98 @@
+package ZenvaRio;
+
+import java.util.List;
+
+/**
+ * The string helpers the query layer calls; the null-safe basics come from TextUtil.
+ */
+public class StringUtil extends TextUtil
+{
+  public static boolean isEmpty(String s)
+  {
+    return isNullOrEmpty(s);
+  }
+
+  public static boolean isSame(String a, String b)
+  {
+    return equalsIgnoreCase(a, b);
+  }
+
+  /**
+   * Compares two object names case-insensitively; two missing names are equal.
+   */
+  public static boolean namesEqual(String a, String b)
+  {
+    return equalsIgnoreCase(isEmpty(a) ? null : a, isEmpty(b) ? null : b);
+  }
+
+  public static boolean getBoolean(String s, boolean defaultValue)
+  {
+    return toBoolean(s, defaultValue);
+  }
+
+  public static boolean getFlag(String s, boolean defaultValue)
+  {
+    return toBoolean(s, defaultValue);
+  }
+
+  public static int toInt(String s, int defaultValue)
+  {
+    try
+    {
+      return isEmpty(s) ? defaultValue : Integer.parseInt(s.trim());
+    }
+    catch (NumberFormatException e)
+    {
+      return defaultValue;
+    }
+  }
+
+  public static String formatWith(String pattern, Object[] args)
+  {
+    return format(pattern, args);
+  }
+
+  public static String join(String separator, List<String> values)
+  {
+    return String.join(separator, values);
+  }
+
+  public static boolean startsWithIgnoreCase(String s, String prefix, boolean ignoreCase)
+  {
+    return startsWith(s, prefix, ignoreCase);
+  }
+
+  public static String encodeUrl(String s)
+  {
+    return urlEncode(s);
+  }
+
+  /**
+   * Escapes the characters that the API's Rest.li 2.0 syntax reserves: % ( ) , ' and :.
+   */
+  public static String quoteString(String s)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (char c : s.toCharArray())
+    {
+      if ("%(),':".indexOf(c) >= 0)
+        sb.append('%').append(String.format("%02X", (int) c));
+      else
+        sb.append(c);
+    }
+    return sb.toString();
+  }
+
+  public static String quoteValue(String s)
+  {
+    return encodeUrl(s);
+  }
+
+  /**
+   * The message of an error, or its class name when it has none.
+   */
+  public static String describe(Throwable e)
+  {
+    return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+  }
+}
