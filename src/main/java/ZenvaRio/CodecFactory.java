@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class CodecFactory
+{
+  public static MessageCodec create()
+  {
+    return new MessageCodec();
+  }
+}

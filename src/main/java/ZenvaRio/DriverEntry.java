@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+/**
+ * A JDBC driver known by its class name.
+ */
+interface DriverEntry
+{
+  String getDriverName();
+}
