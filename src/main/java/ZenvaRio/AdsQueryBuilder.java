@@ -130,7 +130,8 @@ public String toQueryString()
    * Walks a WHERE tree. AND children always go to andCriteria and OR children to orCriteria,
    * whatever list was passed in. The passed list receives only leaves whose column has a facet
    * name; other leaves go to facetCriteria. Compound criteria with any other operator add nothing,
-   * and criteria that are neither compound nor simple become Where restrictions.
+   * and criteria that are neither compound nor simple, or simple ones the API cannot take, become
+   * Where restrictions.
    */
   public void collectCriteria(Criteria criteria, List<CriteriaEntry> criteriaList)
     throws MetadataException
@@ -223,6 +224,9 @@ public String toQueryString()
         // name overwrites the earlier value.
         setParamValue(column, columnName, columnValueName);
       }
+      else {
+        this.restrictions.add(new CriteriaRestriction(criteria, RestrictionType.Where));
+      }
     }
     else
     {
@@ -248,8 +252,8 @@ public String toQueryString()
       return false;
     }
     // Only one sort field is kept: each accepted call replaces sortParam. Example: DESC on Name
-    // gives "&sort(field:<quoted Name>,order:DESCENDING)".
-    this.sortParam = ("&sort" + StringUtil.format("(field:{0},order:{1})", new String[] { StringUtil.quoteString(columnName), direction }));
+    // gives "&sort=(field:<quoted Name>,order:DESCENDING)".
+    this.sortParam = ("&sort=" + StringUtil.format("(field:{0},order:{1})", new String[] { StringUtil.quoteString(columnName), direction }));
     
     return true;
   }

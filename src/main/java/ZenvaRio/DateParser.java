@@ -61,7 +61,7 @@ public class DateParser
       }
       
       try {
-        result = LocalDateTime.parse(value, formatter);
+        result = parseWith(value, formatter);
       }
       catch (Exception ignored) {}
       // If the cached formatter fails, the full pattern search runs.
@@ -84,7 +84,7 @@ public class DateParser
           try
           {
             formatter = DateTimeFormatter.ofPattern(pattern, locale);
-            result = LocalDateTime.parse(value, formatter);
+            result = parseWith(value, formatter);
           }
           catch (Exception ignored) {}
           
@@ -103,7 +103,7 @@ public class DateParser
       try
       {
         formatter = DateTimeFormatter.ofPattern(DATE_PATTERNS[j], locale);
-        result = LocalDateTime.parse(value, formatter);
+        result = parseWith(value, formatter);
       }
       catch (Exception ignored) {}
       
@@ -119,6 +119,15 @@ public class DateParser
     throw ErrorFactory.create("", 
     
       ErrorFactory.localize("Error parsing LocalDateTime value [{0}]."), new Object[] { value });
+  }
+  
+  /**
+   * Parses with one formatter; a pattern without a time of day gives the start of that day.
+   */
+  private static LocalDateTime parseWith(String value, DateTimeFormatter formatter)
+  {
+    java.time.temporal.TemporalAccessor parsed = formatter.parseBest(value, LocalDateTime::from, java.time.LocalDate::from);
+    return parsed instanceof LocalDateTime ? (LocalDateTime) parsed : ((java.time.LocalDate) parsed).atStartOfDay();
   }
   
   public static String format(LocalDateTime dateTime, String pattern)

@@ -95,4 +95,35 @@ public class StringUtil extends TextUtil
   {
     return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
   }
+
+  /**
+   * Reads a date in the given pattern, or in any of DateParser's patterns when it is null.
+   */
+  public static DateValue parseDate(String text, String pattern)
+    throws MetadataException
+  {
+    if (pattern == null)
+      return DateValue.parse(text, true, true);
+    try
+    {
+      return new DateValue(DateParser.parse(text, new String[] { pattern }, java.util.Locale.US));
+    }
+    catch (Exception e)
+    {
+      throw QueryErrors.create("500", "The date value [{0}] is not valid.", text);
+    }
+  }
+
+  /**
+   * Puts each column of the item into the column map, under its name, with the record key its value
+   * is read under. With replace off, a name already in the map keeps its entry.
+   */
+  public static void applyColumns(java.util.Map<String, String> columnMap, MetadataItem item, boolean replace)
+  {
+    for (ColumnDefinition column : item.getColumns())
+    {
+      if (replace || !columnMap.containsKey(column.getName()))
+        columnMap.put(column.getName(), column.getInternalName());
+    }
+  }
 }

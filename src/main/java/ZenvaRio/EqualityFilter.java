@@ -1,0 +1,30 @@
+package ZenvaRio;
+
+/**
+ * A column = value (or column IN list) condition of the WHERE, or a filter the query adds itself.
+ */
+public class EqualityFilter
+{
+  private final String name;
+  private final String value;
+  private final FilterOperator operator;
+  private final ColumnDefinition column;
+
+  public EqualityFilter(String name, String value, FilterOperator operator, ColumnDefinition column)
+  {
+    this.name = name;
+    this.value = value;
+    this.operator = operator;
+    this.column = column;
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+
+  public String getValue()
+  {
+    return value;
+  }
+}
