@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class AlterStatement extends SqlStatement
+{
+
+	public AlterStatement()
+	{
+	}
+}

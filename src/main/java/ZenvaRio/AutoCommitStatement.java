@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class AutoCommitStatement extends SelectStatement
+{
+
+	public AutoCommitStatement()
+	{
+	}
+}

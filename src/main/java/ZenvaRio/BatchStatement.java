@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class BatchStatement extends SqlStatement
+{
+
+	public BatchStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class CacheStatement extends SqlStatement
+{
+
+	public CacheStatement()
+	{
+	}
+}

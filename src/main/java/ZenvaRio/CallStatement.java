@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class CallStatement extends SqlStatement
+{
+
+	public CallStatement()
+	{
+	}
+}

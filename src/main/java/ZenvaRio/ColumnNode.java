@@ -1,0 +1,8 @@
+package ZenvaRio;
+
+/**
+ * A column of a query tree.
+ */
+public interface ColumnNode
+{
+}

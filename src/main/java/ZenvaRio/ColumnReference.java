@@ -1,0 +1,10 @@
+package ZenvaRio;
+
+public class ColumnReference
+  extends FunctionCall
+{
+  public ColumnReference(String name)
+  {
+    super(name);
+  }
+}

@@ -1,0 +1,6 @@
+package ZenvaRio;
+
+public enum ComparisonOperator
+{
+  IN
+}

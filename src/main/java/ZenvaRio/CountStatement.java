@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class CountStatement extends SelectStatement
+{
+
+	public CountStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class CreateStatement extends SqlStatement
+{
+
+	public CreateStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+/**
+ * A criteria computed from other criteria, such as NOT.
+ */
+public abstract class CriteriaFunction
+  extends Criteria
+{
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class DeclareStatement extends SqlStatement
+{
+
+	public DeclareStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class DefaultValueStatement extends SqlStatement
+{
+
+	public DefaultValueStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class DeleteStatement extends SqlStatement
+{
+
+	public DeleteStatement()
+	{
+	}
+}

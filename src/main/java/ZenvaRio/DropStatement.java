@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class DropStatement extends SqlStatement
+{
+
+	public DropStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class DualTableStatement extends SelectStatement
+{
+
+	public DualTableStatement()
+	{
+	}
+}

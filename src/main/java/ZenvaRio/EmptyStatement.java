@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class EmptyStatement extends SqlStatement
+{
+
+	public EmptyStatement()
+	{
+	}
+}

@@ -1,0 +1,6 @@
+package ZenvaRio;
+
+public enum FilterOperator
+{
+  EQUAL, NOT_EQUAL, LESS_THAN, LESS_THAN_OR_EQUAL, GREATER_THAN, GREATER_THAN_OR_EQUAL, IN
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class GrantStatement extends SqlStatement
+{
+
+	public GrantStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class IdentityStatement extends SelectStatement
+{
+
+	public IdentityStatement()
+	{
+	}
+}

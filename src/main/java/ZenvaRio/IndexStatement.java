@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class IndexStatement extends SqlStatement
+{
+
+	public IndexStatement()
+	{
+	}
+}

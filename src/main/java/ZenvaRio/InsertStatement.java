@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class InsertStatement extends SqlStatement
+{
+
+	public InsertStatement()
+	{
+	}
+}

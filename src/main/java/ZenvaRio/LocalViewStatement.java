@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class LocalViewStatement extends SqlStatement
+{
+
+	public LocalViewStatement()
+	{
+	}
+}

@@ -1,0 +1,6 @@
+package ZenvaRio;
+
+public enum LogicalOperator
+{
+  And, Or
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class NoOpStatement extends SqlStatement
+{
+
+	public NoOpStatement()
+	{
+	}
+}

@@ -1,0 +1,8 @@
+package ZenvaRio;
+
+/**
+ * How a query node is shown.
+ */
+public interface NodeFormat
+{
+}

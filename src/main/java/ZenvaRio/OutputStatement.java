@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class OutputStatement extends SqlStatement
+{
+
+	public OutputStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class ProcedureStatement extends SqlStatement
+{
+
+	public ProcedureStatement()
+	{
+	}
+}

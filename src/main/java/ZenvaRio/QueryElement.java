@@ -1,0 +1,8 @@
+package ZenvaRio;
+
+/**
+ * An element of a query tree.
+ */
+public interface QueryElement
+{
+}

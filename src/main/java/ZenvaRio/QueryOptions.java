@@ -1,0 +1,8 @@
+package ZenvaRio;
+
+/**
+ * Options for building a node's query.
+ */
+public interface QueryOptions
+{
+}

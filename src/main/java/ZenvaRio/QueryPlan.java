@@ -1,0 +1,8 @@
+package ZenvaRio;
+
+/**
+ * The query a node builds to fetch its rows.
+ */
+public interface QueryPlan
+{
+}

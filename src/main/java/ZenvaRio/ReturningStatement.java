@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class ReturningStatement extends SqlStatement
+{
+
+	public ReturningStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+/**
+ * A table of a schema.
+ */
+public interface SchemaTable
+  extends SchemaElement
+{
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class ScopeIdentityStatement extends SelectStatement
+{
+
+	public ScopeIdentityStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class SequenceStatement extends SelectStatement
+{
+
+	public SequenceStatement()
+	{
+	}
+}

@@ -1,0 +1,14 @@
+package ZenvaRio;
+
+/**
+ * Builds statements from SQL text; an implementation registered under
+ * ConnectionProperty.StatementFactory is asked before the built-in StatementPreparer.
+ */
+public interface StatementHook
+{
+	SqlStatement prepareStatement(ConnectionOptions connectionoptions, int i, String s)
+		throws Exception;
+
+	SqlStatement createStatement(ConnectionOptions connectionoptions, ParsedSql parsedsql)
+		throws Exception;
+}

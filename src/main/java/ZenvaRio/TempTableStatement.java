@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class TempTableStatement extends SqlStatement
+{
+
+	public TempTableStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class TransactionBoundStatement extends SqlStatement
+{
+
+	public TransactionBoundStatement()
+	{
+	}
+}

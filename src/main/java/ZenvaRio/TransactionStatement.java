@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class TransactionStatement extends SqlStatement
+{
+
+	public TransactionStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class TruncateStatement extends SqlStatement
+{
+
+	public TruncateStatement()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class ViewQueryStatement extends SqlStatement
+{
+
+	public ViewQueryStatement()
+	{
+	}
+}

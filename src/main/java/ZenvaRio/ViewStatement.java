@@ -1,0 +1,9 @@
+package ZenvaRio;
+
+public class ViewStatement extends SqlStatement
+{
+
+	public ViewStatement()
+	{
+	}
+}

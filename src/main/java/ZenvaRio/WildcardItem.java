@@ -1,0 +1,13 @@
+package ZenvaRio;
+
+/**
+ * The * of a select list.
+ */
+public class WildcardItem
+  extends FunctionCall
+{
+  public WildcardItem()
+  {
+    super("*");
+  }
+}
