@@ -103,7 +103,7 @@ public class LinkedInApiStub {
         }
     }
 
-    /** Serves one page of the elements stored for path; query is the raw query string. */
+    /** Serves one page of the elements stored for path (or the keyed results of a batch resource); query is the raw query string. */
     private void get(HttpExchange exchange, String path, String query) throws IOException {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Bearer ") || auth.substring(7).isBlank()) {
@@ -113,6 +113,10 @@ public class LinkedInApiStub {
         JsonNode elements = data.get(path);
         if (elements == null) {
             send(exchange, 404, error(404, "No resource found at " + path + "."));
+            return;
+        }
+        if (elements.isObject()) { // a batch resource: its entities by key, unpaged
+            send(exchange, 200, JSON.createObjectNode().set("results", elements));
             return;
         }
         Map<String, String> params = formParams(query);

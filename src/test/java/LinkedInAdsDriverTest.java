@@ -127,7 +127,7 @@ class LinkedInAdsDriverTest {
     assertEquals(1, api.requests().size(), request);
     assertTrue(request.contains("campaigns=List(urn%3Ali%3AsponsoredCampaign%3A1,urn%3Ali%3AsponsoredCampaign%3A2)"), request);
     assertTrue(request.contains("&dateRange=(start:(day:1,month:1,year:2024))"), request);
-    assertTrue(request.contains("&q=analytics&pivot=CAMPAIGN"), request);
+    assertTrue(request.contains("&pivot=CAMPAIGN&timeGranularity=MONTHLY&q=analytics"), request);
     assertTrue(request.contains("fields=clicks,impressions,pivotValues"), request);
   }
 
@@ -145,7 +145,7 @@ class LinkedInAdsDriverTest {
       ids.append(",'").append(i).append("'");
     }
     assertEquals(3, query("SELECT Campaign, Clicks FROM Analytics WHERE Campaign IN (" + ids + ")").size() - 1);
-    assertTrue(requests().startsWith("POST /rest/adAnalytics? "), requests());
+    assertTrue(requests().startsWith("POST /rest/adAnalytics &campaigns=List("), requests());
     assertTrue(fails("OAuthAccessToken=t", "SELECT * FROM Analytics").getMessage().contains("At least 1 metric"));
   }
 

@@ -31,9 +31,13 @@ public class DataRecord
     return list != null ? list.size() : (values.containsKey(name) ? 1 : 0);
   }
 
+  /**
+   * A value without a name has no column to go to and is dropped.
+   */
   public void setValue(String name, String value)
   {
-    values.put(name, value);
+    if (name != null)
+      values.put(name, value);
   }
 
   void setItems(String name, String value, List<String> list)

@@ -24,4 +24,11 @@ public class ExecuteStatement extends SqlStatement
 	{
 		return currentStatement.getExecute().getArguments();
 	}
+
+	@Override
+	public ResultSetMetadata execute(ConnectionContext context)
+		throws Exception
+	{
+		return context.executeProcedure(this);
+	}
 }

@@ -18,6 +18,7 @@ import org.xml.sax.InputSource;
  * rsb:push.
  */
 public class MetadataItem
+  implements ExecutionContext
 {
   private final String name;
   private final Map<String, String> attributes = new Hashtable<String, String>();
@@ -92,6 +93,7 @@ public class MetadataItem
   /**
    * The title of the script's rsb:info, else the name it was read under.
    */
+  @Override
   public String getName()
   {
     return attributes.containsKey("title") ? attributes.get("title") : name;

@@ -40,7 +40,14 @@ public class PageBuffer
       {
         readError = e;
       }
-      source.finish();
+      try
+      {
+        source.finish();
+      }
+      catch (InterruptedException e)
+      {
+        return;
+      }
     }, "PageBuffer " + getTableName());
     thread.setDaemon(true);
     thread.start();

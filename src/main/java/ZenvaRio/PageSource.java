@@ -25,9 +25,9 @@ public class PageSource
   }
 
   void finish()
+    throws InterruptedException
   {
-    pages.clear();
-    pages.offer(END);
+    pages.put(END);
   }
 
   /**

@@ -55,4 +55,13 @@ public class SelectStatement extends SqlStatement
 	{
 		return select == null ? 0 : select.getOffset();
 	}
+
+	@Override
+	public ResultSetMetadata execute(ConnectionContext context)
+		throws Exception
+	{
+		if (select == null)
+			return super.execute(context);
+		return new StatementContext(context, this).execute();
+	}
 }

@@ -77,4 +77,15 @@ public class SqlStatement
 	{
 		return table;
 	}
+
+	/**
+	 * Runs the statement on the connection; statements of the kinds the driver does not run throw.
+	 */
+	public ResultSetMetadata execute(ConnectionContext context)
+		throws Exception
+	{
+		if (currentStatement.getError() != null)
+			throw currentStatement.getError();
+		throw SqlErrors.create("CDataStatement", "The SQL statement '{0}' is not supported.", currentStatement.getSqlText());
+	}
 }

@@ -95,7 +95,7 @@ public class StatementContext
     params.set("Pagesize", StringUtil.isEmpty(options.get("Pagesize")) ? "100" : options.get("Pagesize"));
     DataConnection data = new DataConnection(options);
     LinkedInAnalyticsQuery query = new LinkedInAnalyticsQuery();
-    AsyncPageProvider provider = new AsyncPageProvider(query, options, request, new Hashtable(), new QueryCursor(), new ExecutionContext(item.getName()), null, 2);
+    AsyncPageProvider provider = new AsyncPageProvider(query, options, request, new Hashtable(), new QueryCursor(), item, null, 2);
     QueryContext context = new QueryContext();
     context.setObject("query", builder);
     context.setObject("params", params);
