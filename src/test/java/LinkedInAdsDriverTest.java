@@ -116,6 +116,9 @@ class LinkedInAdsDriverTest {
   void pagingFollowsNextLinks() throws Exception {
     assertEquals(3, query("OAuthAccessToken=t;Pagesize=2", "SELECT Id FROM Accounts").size() - 1);
     assertEquals(List.of("GET /rest/adAccounts?count=2&start=0&q=search", "GET /rest/adAccounts?count=2&start=2&q=search"), api.requests());
+    api.clearRequests();
+    assertEquals(List.of("501"), column(query("OAuthAccessToken=t;Pagesize=2", "SELECT Id FROM Accounts LIMIT 1"), 0));
+    assertEquals(1, api.requests().size(), requests());
   }
 
   @Test

@@ -59,13 +59,6 @@ public abstract class CompoundCriteria
   }
   
   @Override
-  public ValueType getDefault(EvaluationContext context)
-    throws Exception
-  {
-    return ValueType.BOOLEAN;
-  }
-  
-  @Override
   public boolean isAvailable()
     throws Exception
   {

@@ -10,8 +10,14 @@ public abstract class Criteria
   public abstract Object evaluate(EvaluationContext context, DataConnection connection)
     throws Exception;
   
-  public abstract ValueType getDefault(EvaluationContext context)
-    throws Exception;
+  /**
+   * Every criteria gives a boolean.
+   */
+  public ValueType getDefault(EvaluationContext context)
+    throws Exception
+  {
+    return ValueType.BOOLEAN;
+  }
   
   public abstract boolean isAvailable()
     throws Exception;

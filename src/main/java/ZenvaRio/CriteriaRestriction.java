@@ -18,9 +18,4 @@ public class CriteriaRestriction
   {
     return criteria;
   }
-
-  public RestrictionType getType()
-  {
-    return type;
-  }
 }

@@ -18,11 +18,6 @@ public class EqualityFilter
     this.column = column;
   }
 
-  public String getName()
-  {
-    return name;
-  }
-
   public String getValue()
   {
     return value;

@@ -12,11 +12,6 @@ public class ExtensionRegistry
 
 	private final Map<String, Object> entries = new ConcurrentHashMap<String, Object>();
 
-	public void register(String key, Object value)
-	{
-		entries.put(key, value);
-	}
-
 	public Object get(String key, Object defaultValue)
 	{
 		return entries.getOrDefault(key, defaultValue);

@@ -41,13 +41,6 @@ public class Predicate
   }
   
   @Override
-  public ValueType getDefault(EvaluationContext context)
-    throws Exception
-  {
-    return ValueType.BOOLEAN;
-  }
-  
-  @Override
   public boolean isAvailable()
     throws Exception
   {

@@ -88,13 +88,6 @@ public class SimpleCriteria
   }
   
   @Override
-  public ValueType getDefault(EvaluationContext context)
-    throws Exception
-  {
-    return ValueType.BOOLEAN;
-  }
-  
-  @Override
   public boolean isAvailable()
     throws Exception
   {

@@ -1,6 +1,5 @@
 package ZenvaRio;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Hashtable;
@@ -197,20 +196,13 @@ public class StatementContext
   }
 
   /**
-   * Nulls first; numbers by value, other text as text.
+   * Nulls first; otherwise as conditions compare.
    */
   private static int compare(String a, String b)
   {
     if (a == null || b == null)
       return a == null ? (b == null ? 0 : -1) : 1;
-    try
-    {
-      return new BigDecimal(a).compareTo(new BigDecimal(b));
-    }
-    catch (NumberFormatException e)
-    {
-      return a.compareTo(b);
-    }
+    return SimpleCriteria.compare(a, b);
   }
 
   /**
