@@ -93,7 +93,7 @@ public class DataConnection
 
   private HttpRequest.Builder newRequest(String url)
   {
-    HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(resolveUrl(url)));
+    HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(resolveUrl(escape(url))));
     int timeout = StringUtil.toInt(options.get("Timeout"), -1);
     if (timeout > 0)
       builder.timeout(Duration.ofSeconds(timeout));
@@ -112,6 +112,23 @@ public class DataConnection
       return url;
     URI uri = URI.create(url);
     return base.replaceAll("/+$", "") + uri.getRawPath() + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
+  }
+
+  /**
+   * Percent-encodes the characters a URI cannot hold as they are, such as the spaces of a plain
+   * search value; what is already encoded stays.
+   */
+  private static String escape(String url)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8))
+    {
+      if (b <= 32 || "\"<>\\^`{|}".indexOf(b) >= 0)
+        sb.append('%').append(String.format("%02X", b & 0xff));
+      else
+        sb.append((char) b);
+    }
+    return sb.toString();
   }
 
   private String send(HttpRequest.Builder builder)
