@@ -86,6 +86,6 @@ public class SqlStatement
 	{
 		if (currentStatement.getError() != null)
 			throw currentStatement.getError();
-		throw SqlErrors.create("CDataStatement", "The SQL statement '{0}' is not supported.", currentStatement.getSqlText());
+		throw SqlErrors.create("500", "The SQL statement '{0}' is not supported.", currentStatement.getSqlText());
 	}
 }
