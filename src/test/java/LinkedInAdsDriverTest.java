@@ -200,6 +200,10 @@ class LinkedInAdsDriverTest {
     assertEquals("https://www.linkedin.com/oauth/v2/authorization?response_type=code&client_id=client1&redirect_uri=http%3A%2F%2Flocalhost%3A33333"
         + "&scope=r_basicprofile%20r_emailaddress%20r_organization_social%20rw_ads%20r_ads%20r_ads_reporting%20r_ads_leadgen_automation&state=abc", rows.get(1).get(0));
     assertTrue(api.requests().isEmpty());
+    try (Connection connection = DriverManager.getConnection(url("OAuthClientId=client1"));
+         ResultSet result = connection.createStatement().executeQuery("EXEC GetOAuthAuthorizationURL")) {
+      assertInstanceOf(cdata.jdbc.linkedinads.LinkedInAdsSPResultSet.class, result);
+    }
   }
 
   @Test

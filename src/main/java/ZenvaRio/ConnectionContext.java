@@ -120,8 +120,8 @@ public class ConnectionContext
       case "coreInstallLicense":
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> input : inputs.entrySet())
-          form.append(form.length() > 0 ? "&" : "").append(StringUtil.encodeUrl(input.getKey())).append('=').append(StringUtil.encodeUrl(input.getValue()));
-        JsonNode license = data.postForm(LICENSE_URL, form.toString());
+          form.append(parameter(input.getKey(), input.getValue()));
+        JsonNode license = data.postForm(LICENSE_URL, form.substring(Math.min(1, form.length())));
         Files.writeString(Path.of(inputs.get("FileLocation")), license.toString());
         break;
       case "linkedinadsadoExecuteOperation":
@@ -167,12 +167,11 @@ public class ConnectionContext
     throws Exception
   {
     Map<String, String> row = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-    String client = "&client_id=" + StringUtil.encodeUrl(required("OAuthClientId"));
+    String client = parameter("client_id", required("OAuthClientId"));
     if (StringUtil.isSame(operationName, "GetOAuthAuthorizationURL"))
     {
-      String url = AUTHORIZATION_URL + "?response_type=code" + client + "&redirect_uri=" + StringUtil.encodeUrl(String.valueOf(inputs.get("CallbackUrl")))
-        + "&scope=" + StringUtil.encodeUrl(inputs.get("Scope").replace(',', ' '));
-      row.put("URL", StringUtil.isEmpty(inputs.get("State")) ? url : url + "&state=" + StringUtil.encodeUrl(inputs.get("State")));
+      row.put("URL", AUTHORIZATION_URL + "?response_type=code" + client + parameter("redirect_uri", inputs.get("CallbackUrl"))
+        + parameter("scope", inputs.get("Scope").replace(',', ' ')) + parameter("state", inputs.get("State")));
       return row;
     }
     String form;
@@ -180,17 +179,25 @@ public class ConnectionContext
     {
       if (!StringUtil.isSame(inputs.get("AuthMode"), "WEB") || StringUtil.isEmpty(inputs.get("Verifier")))
         throw QueryErrors.create("500", "GetOAuthAccessToken takes AuthMode WEB with the Verifier from the callback URL.");
-      form = "grant_type=authorization_code&code=" + StringUtil.encodeUrl(inputs.get("Verifier")) + "&redirect_uri=" + StringUtil.encodeUrl(String.valueOf(inputs.get("CallbackUrl")));
+      form = "grant_type=authorization_code" + parameter("code", inputs.get("Verifier")) + parameter("redirect_uri", inputs.get("CallbackUrl"));
     }
     else if (StringUtil.isSame(operationName, "RefreshOAuthAccessToken"))
-      form = "grant_type=refresh_token&refresh_token=" + StringUtil.encodeUrl(inputs.get("OAuthRefreshToken"));
+      form = "grant_type=refresh_token" + parameter("refresh_token", inputs.get("OAuthRefreshToken"));
     else
       throw QueryErrors.create("500", "The operation {0} is not supported.", operationName);
-    JsonNode token = data.postForm(TOKEN_URL, form + client + "&client_secret=" + StringUtil.encodeUrl(required("OAuthClientSecret")));
+    JsonNode token = data.postForm(TOKEN_URL, form + client + parameter("client_secret", required("OAuthClientSecret")));
     row.put("OAuthAccessToken", token.path("access_token").asText(null));
     row.put("OAuthRefreshToken", token.path("refresh_token").asText(null));
     row.put("ExpiresIn", token.path("expires_in").asText(null));
     return row;
+  }
+
+  /**
+   * "&name=value", URL-encoded; nothing when there is no value.
+   */
+  private static String parameter(String name, String value)
+  {
+    return StringUtil.isEmpty(value) ? "" : "&" + name + "=" + StringUtil.encodeUrl(value);
   }
 
   private String required(String property)
