@@ -113,6 +113,26 @@ class LinkedInAdsDriverTest {
   }
 
   @Test
+  void orIsCheckedOnEachRowAsWritten() throws Exception {
+    assertEquals(List.of("1", "4"), column(query("SELECT Id FROM Campaigns WHERE Id = '1' OR Id = '4'"), 0));
+    assertEquals(List.of("502", "503"), column(query("SELECT Id FROM Accounts WHERE Name = 'Stub Account Two' OR Id = '503'"), 0));
+  }
+
+  @Test
+  void inListsOnColumnsTheRowsLackKeepTheRows() throws Exception {
+    assertEquals(3, query("SELECT Campaign, Clicks FROM Analytics WHERE Account IN ('501','502') AND Granularity = 'DAILY'").size() - 1);
+    assertTrue(requests().contains("accounts=List(urn%3Ali%3AsponsoredAccount%3A501,urn%3Ali%3AsponsoredAccount%3A502)"), requests());
+    assertEquals(List.of("250000"), column(query("SELECT TotalAudience FROM AudienceCount WHERE Gender = 'FEMALE' AND SeniorityId IN ('3','4')"), 0));
+  }
+
+  @Test
+  void objectValuesComeBackAsJsonText() throws Exception {
+    assertEquals("{\"reference\":\"urn:li:share:7801\"}", query("SELECT Id, Content FROM Creatives").get(1).get(1));
+    assertEquals("{\"localized\":{\"en_US\":\"Java\"}}", query("SELECT Id, Name FROM Skills").get(1).get(1));
+    assertEquals("Bachelor of Science", query("SELECT Id, Name FROM Degrees").get(1).get(1));
+  }
+
+  @Test
   void pagingFollowsNextLinks() throws Exception {
     assertEquals(3, query("OAuthAccessToken=t;Pagesize=2", "SELECT Id FROM Accounts").size() - 1);
     assertEquals(List.of("GET /rest/adAccounts?count=2&start=0&q=search", "GET /rest/adAccounts?count=2&start=2&q=search"), api.requests());

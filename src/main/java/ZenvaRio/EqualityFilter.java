@@ -22,4 +22,9 @@ public class EqualityFilter
   {
     return value;
   }
+
+  public FilterOperator getOperator()
+  {
+    return operator;
+  }
 }

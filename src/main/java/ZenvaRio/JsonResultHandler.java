@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Turns a JSON response into records: the nodes at the row path (parameter repeatelementxpath,
  * such as /json/elements, or /json/results/* for the members of an object) each give one record,
- * with nested keys joined by "_".
+ * with nested keys joined by "_"; an object's own key holds its JSON text.
  */
 public class JsonResultHandler
 {
@@ -116,7 +116,10 @@ public class JsonResultHandler
       String name = prefix + field.getKey();
       JsonNode value = field.getValue();
       if (value.isObject())
+      {
+        record.setValue(name, value.toString());
         flatten(record, name + "_", value, standard);
+      }
       else if (value.isArray())
       {
         List<String> list = new ArrayList<String>();

@@ -107,6 +107,8 @@ public class StatementContext
       query.registerFilter(column);
     if (sorted && statement.getWhereClause() == null)
       query.setMaxRows(maxRows);
+    // Restrictions collected under an OR are alternatives: the row is checked against the WHERE as written.
+    List<CriteriaRestriction> asWritten = hasOr(statement.getWhereClause()) ? List.of(new CriteriaRestriction(statement.getWhereClause(), RestrictionType.Where)) : null;
     try
     {
       while (provider.next())
@@ -114,7 +116,7 @@ public class StatementContext
         for (DataRecord record : provider.getCurrentPage().getRows())
         {
           Map<String, String> row = toRow(record, item, request, params);
-          if (passes(builder.getRestrictions(), row, data))
+          if (passes(asWritten != null ? asWritten : builder.getRestrictions(), row, request, data))
             rows.add(row);
         }
       }
@@ -127,19 +129,20 @@ public class StatementContext
   }
 
   /**
-   * A column's value is the record's value under the column name, else under its internal name;
-   * a column the record lacks takes the value the WHERE gives it, else a mirror column's parameter.
+   * A column's value is the record's value under its internal name (an object's own key holds the
+   * object's JSON text), else under the column name; a column the record lacks takes the value an
+   * equality of the WHERE gives it, else a mirror column's parameter.
    */
   private static Map<String, String> toRow(DataRecord record, MetadataItem item, QueryRequest request, ConnectionOptions params)
   {
     Map<String, String> row = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     for (ColumnDefinition column : item.getColumns())
     {
-      String value = record.getValue(column.getName());
+      String value = record.getValue(request.getColumnMap().get(column.getName()));
       if (value == null)
-        value = record.getValue(request.getColumnMap().get(column.getName()));
+        value = record.getValue(column.getName());
       EqualityFilter filter = request.getFilters().get(column.getName().toLowerCase());
-      if (value == null && filter != null)
+      if (value == null && filter != null && filter.getOperator() == FilterOperator.EQUAL)
         value = filter.getValue();
       else if (value == null && StringUtil.getBoolean(column.getAttribute("other:mirror"), false))
         value = params.get(column.getName());
@@ -149,16 +152,35 @@ public class StatementContext
     return row;
   }
 
-  private static boolean passes(List<CriteriaRestriction> restrictions, Map<String, String> row, DataConnection data)
+  /**
+   * True when the row meets every restriction. An IN list on a column the response does not carry
+   * went into the request with its values, so the rows are already its answer.
+   */
+  private static boolean passes(List<CriteriaRestriction> restrictions, Map<String, String> row, QueryRequest request, DataConnection data)
     throws Exception
   {
     EvaluationContext context = new EvaluationContext(new TreeMap<String, Object>(row));
     for (CriteriaRestriction restriction : restrictions)
     {
-      if (!Boolean.TRUE.equals(restriction.getCriteria().evaluate(context, data)))
+      Criteria criteria = restriction.getCriteria();
+      if (criteria instanceof InCriteria && !row.containsKey(((InCriteria) criteria).getColumnName())
+          && request.getFilters().containsKey(((InCriteria) criteria).getColumnName().toLowerCase()))
+        continue;
+      if (!Boolean.TRUE.equals(criteria.evaluate(context, data)))
         return false;
     }
     return true;
+  }
+
+  /**
+   * True when an OR joins conditions of the WHERE; one under a NOT is already a single restriction.
+   */
+  private static boolean hasOr(Criteria criteria)
+  {
+    if (!(criteria instanceof CompoundCriteria))
+      return false;
+    CompoundCriteria compound = (CompoundCriteria) criteria;
+    return compound.getOperator() == LogicalOperator.Or || hasOr(compound.getLeft()) || hasOr(compound.getRight());
   }
 
   /**
