@@ -143,15 +143,16 @@ class LinkedInAdsDriverTest {
 
   @Test
   void analyticsSendsMetricsPivotDateRangeAndCampaigns() throws Exception {
-    List<List<String>> rows = query("SELECT Campaign, Clicks, Impressions FROM Analytics WHERE Campaign IN ('1','2') AND ReportStartTime = '2024-01-01'");
+    List<List<String>> rows = query("SELECT Campaign, Clicks, Impressions, UsageStartTime FROM Analytics WHERE Campaign IN ('1','2') AND ReportStartTime = '2024-01-01'");
     assertEquals(List.of("1", "1", "1"), column(rows, 0));
     assertEquals("12", rows.get(1).get(1));
+    assertEquals("2024-1-2", rows.get(2).get(3));
     String request = requests();
     assertEquals(1, api.requests().size(), request);
     assertTrue(request.contains("campaigns=List(urn%3Ali%3AsponsoredCampaign%3A1,urn%3Ali%3AsponsoredCampaign%3A2)"), request);
     assertTrue(request.contains("&dateRange=(start:(day:1,month:1,year:2024))"), request);
     assertTrue(request.contains("&pivot=CAMPAIGN&timeGranularity=MONTHLY&q=analytics"), request);
-    assertTrue(request.contains("fields=clicks,impressions,pivotValues"), request);
+    assertTrue(request.contains("fields=clicks,impressions,dateRange,pivotValues"), request);
   }
 
   @Test

@@ -130,8 +130,9 @@ public class StatementContext
 
   /**
    * A column's value is the record's value under its internal name (an object's own key holds the
-   * object's JSON text), else under the column name; a column the record lacks takes the value an
-   * equality of the WHERE gives it, else a mirror column's parameter.
+   * object's JSON text), else under the column name; a plain value under the column name, such as a
+   * date the engine builds, wins over an object under the internal name. A column the record lacks
+   * takes the value an equality of the WHERE gives it, else a mirror column's parameter.
    */
   private static Map<String, String> toRow(DataRecord record, MetadataItem item, QueryRequest request, ConnectionOptions params)
   {
@@ -139,8 +140,9 @@ public class StatementContext
     for (ColumnDefinition column : item.getColumns())
     {
       String value = record.getValue(request.getColumnMap().get(column.getName()));
-      if (value == null)
-        value = record.getValue(column.getName());
+      String own = record.getValue(column.getName());
+      if (value == null || value.startsWith("{") && own != null && !own.startsWith("{"))
+        value = own;
       EqualityFilter filter = request.getFilters().get(column.getName().toLowerCase());
       if (value == null && filter != null && filter.getOperator() == FilterOperator.EQUAL)
         value = filter.getValue();
