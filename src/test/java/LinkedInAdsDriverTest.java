@@ -85,6 +85,10 @@ class LinkedInAdsDriverTest {
     assertEquals(List.of("Id", "Name", "Status"), rows.get(0));
     assertEquals(List.of("503", "502", "501"), column(rows, 0));
     assertTrue(requests().contains("GET /rest/adAccounts?count=100&start=0&q=search&search=(status:(values:List(ACTIVE)))"), requests());
+
+    // The API takes one sort field, so several are sorted here.
+    assertEquals(List.of("2", "1"), column(query("SELECT Id, Name FROM Campaigns WHERE AdAccountId = '501' ORDER BY Name, Id"), 0));
+    assertFalse(requests().contains("sort="), requests());
   }
 
   @Test
@@ -153,6 +157,11 @@ class LinkedInAdsDriverTest {
     assertTrue(request.contains("&dateRange=(start:(day:1,month:1,year:2024))"), request);
     assertTrue(request.contains("&pivot=CAMPAIGN&timeGranularity=MONTHLY&q=analytics"), request);
     assertTrue(request.contains("fields=clicks,impressions,dateRange,pivotValues"), request);
+
+    // A metric whose name lies inside an earlier one is still asked for.
+    api.clearRequests();
+    query("SELECT Campaign, ApproximateUniqueImpressions, Impressions FROM Analytics WHERE Campaign = '1'");
+    assertTrue(requests().contains("fields=approximateUniqueImpressions,impressions,pivotValues"), requests());
   }
 
   @Test

@@ -98,7 +98,7 @@ public String toQueryString()
           throw QueryErrors.create("GetAnalyticsDataException", "Unrecognized column {0}.", func.getName());
         }
         boolean dimension = StringUtil.getBoolean(column.getAttribute("other:dimension"), false);
-        boolean metric = StringUtil.getBoolean(column.getAttribute("other:dimension"), false);
+        boolean metric = StringUtil.getBoolean(column.getAttribute("other:metric"), false);
         
         // Dimension takes precedence over metric; a column that is neither stays GENERAL.
         ColumnKind kind = ColumnKind.GENERAL;
@@ -238,7 +238,7 @@ public String toQueryString()
   public boolean applySortOrder(SortOrder order)
     throws MetadataException
   {
-    if ((!(order.getExpression() instanceof ColumnReference)) && ((this.statement instanceof SelectStatement)) && (((SelectStatement)this.statement).getSortItems().size() > 1)) {
+    if ((!(order.getExpression() instanceof ColumnReference)) || (((this.statement instanceof SelectStatement)) && (((SelectStatement)this.statement).getSortItems().size() > 1))) {
       return false;
     }
     ColumnReference column = (ColumnReference)order.getExpression();
@@ -251,8 +251,8 @@ public String toQueryString()
     if (!StringUtil.getFlag(columnSchema.getAttribute("other:sortable"), false)) {
       return false;
     }
-    // Only one sort field is kept: each accepted call replaces sortParam. Example: DESC on Name
-    // gives "&sort=(field:<quoted Name>,order:DESCENDING)".
+    // Only one sort field is sent: several sort items are refused above and sorted locally. Example:
+    // DESC on Name gives "&sort=(field:<quoted Name>,order:DESCENDING)".
     this.sortParam = ("&sort=" + StringUtil.format("(field:{0},order:{1})", new String[] { StringUtil.quoteString(columnName), direction }));
     
     return true;
@@ -741,6 +741,19 @@ public String toQueryString()
     {
       this.column = column;
       this.kind = kind;
+    }
+    
+    // The same column selected twice is one selected column.
+    @Override
+    public boolean equals(Object other)
+    {
+      return (other instanceof SelectedColumn) && StringUtil.isSame(this.column.getName(), ((SelectedColumn)other).column.getName());
+    }
+    
+    @Override
+    public int hashCode()
+    {
+      return this.column.getName().toLowerCase().hashCode();
     }
   }
   

@@ -100,8 +100,8 @@ class HuffmanDecoder {
 		int treeSize = 512;
 		for (int i = 1; i <= 15; i++) {
 			nextCode[i] = code;
-			// Code values are scaled to 16 bits, so one code of length i adds 1 << (16 - i). Sums
-			// that leave the low 15 bits nonzero are rejected.
+			// Code values are scaled to 16 bits, so one code of length i adds 1 << (16 - i). Only a
+			// complete code, whose sum is exactly 1 << 16, is accepted.
 			code += bits[i] << (16 - i);
 			if (i >= 10) {
 				// Masking with 0x1ff80 groups codes by their top 9 bits, 128 scaled units per
@@ -111,7 +111,7 @@ class HuffmanDecoder {
 				treeSize += (start - bucket) >> (16 - i);
 			}
 		}
-		if ((code & 0x7fff) != 0) {
+		if (code != 1 << 16) {
 			throw new CodedException(101, "Code lengths don't add up ");
 		}
 

@@ -163,9 +163,9 @@ public class LinkedInAnalyticsQuery
             // "clicks".
             name = TextUtil.split(name, "_")[0];
           }
-          // A name already found anywhere in the list, even inside a longer name, is not added
-          // again.
-          if (!TextUtil.contains(fields.toString(), name, true)) {
+          // A name already in the list is not added again; a longer name that contains it does not
+          // count.
+          if (!TextUtil.contains("," + fields + ",", "," + name + ",", true)) {
             fields.append(i != 0 ? "," : "").append(name);
             i++;
           }

@@ -120,9 +120,9 @@ public class PacketBuffer
     if (text.length() > length) {
       throw new ProtocolException(202, fieldName + " value is too large.");
     }
-    // Example: 42 with length 5 gives "00042".
+    // Example: 42 with length 5 gives "00042", and -42 gives "-0042".
     while (text.length() < length) {
-      text = "0" + text;
+      text = value < 0 ? "-0" + text.substring(1) : "0" + text;
     }
     writeString(text);
   }

@@ -80,7 +80,7 @@ public class StatementPreparer implements StatementHook
 			// Text wrapped in braces, such as "{ x }", is parsed as the single statement "x". Any
 			// other text is kept whole as SP.
 			if(s != null && s.length() > 2 && s.trim().startsWith("{") && s.endsWith("}"))
-				parsedsql = ParsedSql.parseSingle(s.substring(1, s.length() - 1).trim(), parsercontext);
+				parsedsql = ParsedSql.parseSingle(s.substring(s.indexOf('{') + 1, s.length() - 1).trim(), parsercontext);
 			else
 				parsedsql = new ParsedSql(s, null, ParseType.SP);
 		}

@@ -62,17 +62,18 @@ class CodecPiecesTest {
     p.writeByteValue('X');
     p.writeFixedString("ODETTE", 8, "Id");
     p.writeZeroPaddedLong(42, 5, "Size");
+    p.writeZeroPaddedLong(-42, 5, "Offset");
     p.writeLengthHeader();
     byte[] b = p.toByteArray();
-    assertArrayEquals(new byte[] { 16, 0, 0, 18 }, range(b, 0, 4));
-    assertEquals("XODETTE  00042", new String(b, 4, p.getPayloadLength(), US_ASCII));
+    assertArrayEquals(new byte[] { 16, 0, 0, 23 }, range(b, 0, 4));
+    assertEquals("XODETTE  00042-0042", new String(b, 4, p.getPayloadLength(), US_ASCII));
     assertEquals(511, PacketBuffer.toUnsignedShort((byte) 1, (byte) 0xFF));
     ProtocolException e = assertThrows(ProtocolException.class, () -> p.writeFixedString("ODETTE-ID", 8, "Id"));
     assertEquals(202, e.getCode());
     assertEquals("Id is too long.  Must be no larger than 8 characters.", e.getMessage());
     e = assertThrows(ProtocolException.class, () -> p.writeZeroPaddedLong(123456, 5, "Size"));
     assertEquals("Size value is too large.", e.getMessage());
-    assertEquals(18, p.toByteArray().length);
+    assertEquals(23, p.toByteArray().length);
   }
 
   @Test

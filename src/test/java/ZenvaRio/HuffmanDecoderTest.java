@@ -65,5 +65,8 @@ class HuffmanDecoderTest {
 	void rejectsLengthsThatAreNotACode() {
 		CodedException e = assertThrows(CodedException.class, () -> new HuffmanDecoder(new byte[] { 1, 2 }));
 		assertEquals(101, e.getCode());
+		// incomplete (half the code space) and over-subscribed (one and a half times)
+		assertThrows(CodedException.class, () -> new HuffmanDecoder(new byte[] { 1 }));
+		assertThrows(CodedException.class, () -> new HuffmanDecoder(new byte[] { 1, 1, 1 }));
 	}
 }

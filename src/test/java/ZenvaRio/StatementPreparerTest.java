@@ -104,6 +104,10 @@ class StatementPreparerTest
     assertEquals("Proc", exec.getProcedureName());
     assertEquals("{A=x, B=y}", exec.getArguments().toString());
     assertEquals(ParseType.EXECUTE, s.currentStatement.getType());
+    // Procedure text (command type 4) in braces, even after white space, is the statement inside.
+    SqlStatement braced = new StatementPreparer().prepareStatement(autoCommit(false), 4, " {EXEC Proc A = 'x'}");
+    assertEquals("EXEC Proc A = 'x'", braced.currentStatement.getSqlText());
+    assertEquals(ParseType.EXECUTE, braced.currentStatement.getType());
 
     ExecuteStatement bare = (ExecuteStatement) prepare(autoCommit(true), "execute [My Proc]");
     assertEquals("My Proc", bare.getProcedureName());
