@@ -749,12 +749,6 @@ public String toQueryString()
     {
       return (other instanceof SelectedColumn) && StringUtil.isSame(this.column.getName(), ((SelectedColumn)other).column.getName());
     }
-    
-    @Override
-    public int hashCode()
-    {
-      return this.column.getName().toLowerCase().hashCode();
-    }
   }
   
   public static enum ColumnKind
