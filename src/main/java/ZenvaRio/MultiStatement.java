@@ -7,10 +7,10 @@ public class MultiStatement extends SqlStatement
 {
 	private final SqlStatement statements[];
 
-	public MultiStatement(ConnectionOptions connectionoptions, SqlStatement asqlstatement[])
+	public MultiStatement(ConnectionOptions connectionoptions, SqlStatement statements[])
 	{
 		bind(connectionoptions);
-		statements = asqlstatement;
+		this.statements = statements;
 	}
 
 	public SqlStatement[] getStatements()

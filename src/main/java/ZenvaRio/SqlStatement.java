@@ -46,9 +46,9 @@ public class SqlStatement
 	/**
 	 * Bit 2 of the flags defers finishSetup to the caller unless lazy close is on.
 	 */
-	public void initialize(int i)
+	public void initialize(int flags)
 	{
-		flags = i;
+		this.flags = flags;
 	}
 
 	public int getFlags()

@@ -6,7 +6,7 @@ package ZenvaRio;
  */
 public interface StatementHook
 {
-	SqlStatement prepareStatement(ConnectionOptions connectionoptions, int i, String s)
+	SqlStatement prepareStatement(ConnectionOptions connectionoptions, int commandType, String sql)
 		throws Exception;
 
 	SqlStatement createStatement(ConnectionOptions connectionoptions, ParsedSql parsedsql)

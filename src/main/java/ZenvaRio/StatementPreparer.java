@@ -8,7 +8,7 @@ public class StatementPreparer implements StatementHook
 	}
 
 	@Override
-	public SqlStatement prepareStatement(ConnectionOptions connectionoptions, int i, String s)
+	public SqlStatement prepareStatement(ConnectionOptions connectionoptions, int commandType, String sql)
 		throws Exception
 	{
 		SqlStatement sqlstatement = null;
@@ -17,82 +17,82 @@ public class StatementPreparer implements StatementHook
 		StatementHook statementhook = (StatementHook)ExtensionRegistry.registry.get(ConnectionProperty.StatementFactory, null);
 		if(statementhook != null)
 		{
-			sqlstatement = statementhook.prepareStatement(connectionoptions, i, s);
+			sqlstatement = statementhook.prepareStatement(connectionoptions, commandType, sql);
 			if(sqlstatement != null)
 				return sqlstatement;
 		}
-		boolean flag = connectionoptions.isAutoCommit();
+		boolean autoCommit = connectionoptions.isAutoCommit();
 		// With EscapedSQL turned off, every backslash is doubled before parsing, so a\b becomes
 		// a\\b. Null text skips this step.
-		if(!connectionoptions.getBoolean("EscapedSQL", true) && s != null)
+		if(!connectionoptions.getBoolean("EscapedSQL", true) && sql != null)
 		{
 			StringBuilder stringbuilder = new StringBuilder();
-			for(int j = 0; j < s.length(); j++)
+			for(int j = 0; j < sql.length(); j++)
 			{
-				char c = s.charAt(j);
+				char c = sql.charAt(j);
 				if(c == '\\')
 					stringbuilder.append('\\');
 				stringbuilder.append(c);
 			}
 
-			s = stringbuilder.toString();
+			sql = stringbuilder.toString();
 		}
 		ParsedSql parsedsql = null;
 		ParserContext parsercontext = connectionoptions.getParserContext();
 		// Command type 1 parses the text and type 4 handles procedure text. Any other type leaves
 		// the statement null, which raises the invalid-statement error below.
-		if(i == 1)
+		if(commandType == 1)
 		{
-			ParsedSql aparsedsql1[] = null;
+			ParsedSql parsedStatements[] = null;
 			if(connectionoptions.isRawMode() && !connectionoptions.getBoolean(ConnectionProperty.ParseSql, true))
-				aparsedsql1 = (new ParsedSql[] {
-					new ParsedSql(s, null, ParseType.UNPARSED)
+				parsedStatements = (new ParsedSql[] {
+					new ParsedSql(sql, null, ParseType.UNPARSED)
 				});
 			else
-				aparsedsql1 = ParsedSql.parse(s, parsercontext);
+				parsedStatements = ParsedSql.parse(sql, parsercontext);
 			// If parsing returns zero entries, no statement is built and the invalid-statement
 			// error is thrown.
-			if(aparsedsql1.length == 1)
+			if(parsedStatements.length == 1)
 			{
-				parsedsql = aparsedsql1[0];
-				sqlstatement = createStatement(connectionoptions, aparsedsql1[0]);
+				parsedsql = parsedStatements[0];
+				sqlstatement = createStatement(connectionoptions, parsedStatements[0]);
 			} else
-			if(aparsedsql1.length > 1)
+			if(parsedStatements.length > 1)
 				if(connectionoptions.hasOption("multistatements") && connectionoptions.isRawMode())
 				{
-					parsedsql = new ParsedSql(s, null, ParseType.UNPARSED);
+					parsedsql = new ParsedSql(sql, null, ParseType.UNPARSED);
 					sqlstatement = createStatement(connectionoptions, parsedsql);
 				} else
 				{
 					// Each part gets its own statement inside a MultiStatement, and the first part
 					// is recorded as the current statement.
-					parsedsql = aparsedsql1[0];
-					SqlStatement asqlstatement[] = new SqlStatement[aparsedsql1.length];
-					for(int k = 0; k < asqlstatement.length; k++)
-						asqlstatement[k] = createStatement(connectionoptions, aparsedsql1[k]);
+					parsedsql = parsedStatements[0];
+					SqlStatement statements[] = new SqlStatement[parsedStatements.length];
+					for(int k = 0; k < statements.length; k++)
+						statements[k] = createStatement(connectionoptions, parsedStatements[k]);
 
-					sqlstatement = new MultiStatement(connectionoptions, asqlstatement);
+					sqlstatement = new MultiStatement(connectionoptions, statements);
 				}
 		} else
-		if(i == 4)
+		if(commandType == 4)
 		{
 			sqlstatement = new NoOpStatement();
 			// Text wrapped in braces, such as "{ x }", is parsed as the single statement "x". Any
 			// other text is kept whole as SP.
-			if(s != null && s.length() > 2 && s.trim().startsWith("{") && s.endsWith("}"))
-				parsedsql = ParsedSql.parseSingle(s.substring(s.indexOf('{') + 1, s.length() - 1).trim(), parsercontext);
+			if(sql != null && sql.length() > 2 && sql.trim().startsWith("{") && sql.endsWith("}"))
+				parsedsql = ParsedSql.parseSingle(sql.substring(sql.indexOf('{') + 1, sql.length() - 1).trim(), parsercontext);
 			else
-				parsedsql = new ParsedSql(s, null, ParseType.SP);
+				parsedsql = new ParsedSql(sql, null, ParseType.SP);
 		}
 		if(sqlstatement == null)
-			throw SqlErrors.create("CDataStatement", (new StringBuilder()).append("Invalid statement for the command type specified. ").append(s).toString(), new Object[0]);
+			throw SqlErrors.create("CDataStatement", (new StringBuilder()).append("Invalid statement for the command type specified. ").append(sql).toString(), new Object[0]);
 		// Parse errors are raised here only when neither autocommit nor raw mode is on. They are
 		// never raised for special commands or SP text.
-		if(!flag && !connectionoptions.isRawMode() && !(parsedsql.getFirstToken() instanceof SpecialCommand) && parsedsql != null && parsedsql.getError() != null && parsedsql.getType() != ParseType.SP)
+		if(!autoCommit && !connectionoptions.isRawMode() && !(parsedsql.getFirstToken() instanceof SpecialCommand) && parsedsql != null && parsedsql.getError() != null && parsedsql.getType() != ParseType.SP)
 			throw parsedsql.getError();
 		sqlstatement.bind(connectionoptions);
 		sqlstatement.currentStatement = parsedsql;
-		sqlstatement.commandType = i;
+		sqlstatement.commandType = commandType;
 		return sqlstatement;
 	}
 
@@ -106,15 +106,15 @@ public class StatementPreparer implements StatementHook
 	/**
 	 * Picks the statement class from the first matching check, so the order of the branches
 	 * decides the class. For example, a statement with a returning clause becomes
-	 * ReturningStatement before its other parts are looked at. flag forces
+	 * ReturningStatement before its other parts are looked at. forceTransactionBound forces
 	 * TransactionBoundStatement, but only when that branch is reached and the text is not a
 	 * select.
 	 */
-	public SqlStatement buildStatement(ConnectionOptions connectionoptions, ParsedSql parsedsql, boolean flag)
+	public SqlStatement buildStatement(ConnectionOptions connectionoptions, ParsedSql parsedsql, boolean forceTransactionBound)
 		throws Exception
 	{
-		boolean flag1 = connectionoptions.isAutoCommit();
-		boolean flag2 = connectionoptions.getBoolean("allowupdategrams", false);
+		boolean autoCommit = connectionoptions.isAutoCommit();
+		boolean allowUpdategrams = connectionoptions.getBoolean("allowupdategrams", false);
 		boolean flag3 = false;
 		SqlStatement sqlstatement = null;
 		StatementHook statementhook = (StatementHook)ExtensionRegistry.registry.get(ConnectionProperty.StatementFactory, null);
@@ -131,7 +131,7 @@ public class StatementPreparer implements StatementHook
 				return sqlstatement;
 			}
 		}
-		if(flag2 && parsedsql.getReturning() != null)
+		if(allowUpdategrams && parsedsql.getReturning() != null)
 			sqlstatement = new ReturningStatement();
 		else
 		if(parsedsql.getTransaction() != null && !connectionoptions.getBoolean(ConnectionProperty.SupportTransaction, false))
@@ -158,14 +158,14 @@ public class StatementPreparer implements StatementHook
 		if(isSequenceQuery(connectionoptions, parsedsql))
 			sqlstatement = new SequenceStatement();
 		else
-		if(flag1)
+		if(autoCommit)
 			sqlstatement = new AutoCommitStatement();
 		else
 		if(!flag3)
 			if(isSelectQuery(parsedsql))
 				sqlstatement = new IdentityStatement();
 			else
-			if(isUpdateQuery(parsedsql) || flag)
+			if(isUpdateQuery(parsedsql) || forceTransactionBound)
 				sqlstatement = new TransactionBoundStatement();
 			else
 			if(parsedsql.getCache() != null)
@@ -263,21 +263,21 @@ public class StatementPreparer implements StatementHook
 	{
 		if(parsedsql.getSelect() != null)
 		{
-			TableReference tablereference = parsedsql.getSelect().getFromTable();
-			if(tablereference != null)
+			TableReference fromTable = parsedsql.getSelect().getFromTable();
+			if(fromTable != null)
 			{
-				TableReference tablereference1 = tablereference.getTarget();
-				String s = tablereference1.getName();
-				if(!StringUtil.isEmpty(s) && SequenceUtil.isSequenceName(tablereference1.getCatalog(), tablereference1.getSchema(), s))
+				TableReference target = fromTable.getTarget();
+				String tableName = target.getName();
+				if(!StringUtil.isEmpty(tableName) && SequenceUtil.isSequenceName(target.getCatalog(), target.getSchema(), tableName))
 					return true;
 			}
 		}
 		return false;
 	}
 
-	private static boolean isScopeIdentityQuery(ParsedSql parsedsql, String s)
+	private static boolean isScopeIdentityQuery(ParsedSql parsedsql, String selectText)
 	{
-		return s != null && s.equals("") && parsedsql.getSelect() != null && parsedsql.getSelect().getColumns().size() == 1 && (parsedsql.getSelect().getColumns().get(0) instanceof IdentityFunction) && ((FunctionCall)parsedsql.getSelect().getColumns().get(0)).getName().toUpperCase().equals("SCOPE_IDENTITY");
+		return selectText != null && selectText.equals("") && parsedsql.getSelect() != null && parsedsql.getSelect().getColumns().size() == 1 && (parsedsql.getSelect().getColumns().get(0) instanceof IdentityFunction) && parsedsql.getSelect().getColumns().get(0).getName().toUpperCase().equals("SCOPE_IDENTITY");
 	}
 
 	/**
@@ -288,15 +288,15 @@ public class StatementPreparer implements StatementHook
 	{
 		if(parsedsql.getFirstToken() == null)
 			return false;
-		String s = parsedsql.getFirstToken().getText();
-		return s != null && StatementClassifier.isSelect(s);
+		String tokenText = parsedsql.getFirstToken().getText();
+		return tokenText != null && StatementClassifier.isSelect(tokenText);
 	}
 
 	private static boolean isUpdateQuery(ParsedSql parsedsql)
 	{
 		if(parsedsql.getFirstToken() == null)
 			return false;
-		String s = parsedsql.getFirstToken().getText();
-		return s != null && StatementClassifier.isUpdate(s);
+		String tokenText = parsedsql.getFirstToken().getText();
+		return tokenText != null && StatementClassifier.isUpdate(tokenText);
 	}
 }
