@@ -35,7 +35,7 @@ public String toQueryString()
     // Selected columns must be collected before the query is built, because the pivot parameter is
     // derived from them.
     if (this.statementType == ParseType.SELECT) {
-      collectSelectedColumns((SelectStatement)this.statement);
+      collectSelectedColumns(this.statement);
       
       // Selecting every registered column is treated like selecting none, so no pivot comes from
       // the selection.
@@ -238,7 +238,7 @@ public String toQueryString()
   public boolean applySortOrder(SortOrder order)
     throws MetadataException
   {
-    if ((!(order.getExpression() instanceof ColumnReference)) || (((this.statement instanceof SelectStatement)) && (((SelectStatement)this.statement).getSortItems().size() > 1))) {
+    if ((!(order.getExpression() instanceof ColumnReference)) || (((this.statement instanceof SelectStatement)) && (this.statement.getSortItems().size() > 1))) {
       return false;
     }
     ColumnReference column = (ColumnReference)order.getExpression();
@@ -311,7 +311,7 @@ public String toQueryString()
     if (this.selectedColumns != null) {
       for (int i = 0; i < this.selectedColumns.size(); i++)
       {
-        SelectedColumn selectedColumn = (SelectedColumn)this.selectedColumns.get(i);
+        SelectedColumn selectedColumn = this.selectedColumns.get(i);
         if (!StringUtil.isEmpty(selectedColumn.column.getAttribute("other:pivotvalue")))
         {
           pivotValues.add(selectedColumn.column.getAttribute("other:pivotvalue"));
@@ -393,9 +393,9 @@ public String toQueryString()
       }
       for (int i = 0; i < values.size(); i++)
       {
-        String curCriteria = (String)values.get(i);
+        String value = values.get(i);
         
-        boolean inputisURNformat = StringUtil.startsWithIgnoreCase(curCriteria, "urn:li:", true);
+        boolean inputisURNformat = StringUtil.startsWithIgnoreCase(value, "urn:li:", true);
         
         // Values that are not already URNs become urn:li:<internal filter name>:<value>, except
         // for IntendedStatus. Example: internal name "account" and value 123 give
@@ -405,24 +405,24 @@ public String toQueryString()
         boolean isLast = i == values.size() - 1;
         if (hasFilter)
         {
-          String stringValue = curCriteria;
+          String stringValue = value;
           if (useInternalURN)
           {
-            stringValue = buildUrnValue(internalFilterAttr, curCriteria);
+            stringValue = buildUrnValue(internalFilterAttr, value);
           }
           else if (allowedCodes != null)
           {
             // Values of columns with allowed values are quoted. FinderMethod uses quoteValue, and
             // every other column uses quoteString.
             if (StringUtil.isSame(columnName, "FinderMethod")) {
-              stringValue = StringUtil.quoteValue(curCriteria);
+              stringValue = StringUtil.quoteValue(value);
             } else {
-              stringValue = StringUtil.quoteString(curCriteria);
+              stringValue = StringUtil.quoteString(value);
             }
           }
           else if (toTimestamp)
           {
-            DateValue date = StringUtil.parseDate(curCriteria, null);
+            DateValue date = StringUtil.parseDate(value, null);
             stringValue = date.getTime() + "";
           }
           // Plain values and UGC post ids stay unencoded unless the column asks for encoding
@@ -435,7 +435,7 @@ public String toQueryString()
           }
           if (isSearch)
           {
-            String content = (String)searchParams.get(filterAttr);
+            String content = searchParams.get(filterAttr);
             // Search values build up as "List(a,b)": a comma between values and ")" after the last
             // one.
             searchParams.put(filterAttr, content + stringValue + (isLast ? ")" : ","));
@@ -456,7 +456,7 @@ public String toQueryString()
           (StringUtil.isSame(columnName, "reportstarttime")) || 
           (StringUtil.isSame(columnName, "reportendtime"))))
         {
-          DateValue date = DateValue.parse((String)values.get(i), false, true);
+          DateValue date = DateValue.parse(values.get(i), false, true);
           if (StringUtil.isSame(criteria.getColumn().getName(), "reportstarttime")) {
             startDate = date;
           } else {
@@ -470,8 +470,8 @@ public String toQueryString()
     // order, so their order in the URL is not fixed.
     for (Enumeration<String> keys = Collections.enumeration(searchParams.keySet()); keys.hasMoreElements();)
     {
-      String filterName = (String)keys.nextElement();
-      String filterValue = (String)searchParams.get(filterName);
+      String filterName = keys.nextElement();
+      String filterValue = searchParams.get(filterName);
       searchValue = searchValue + StringUtil.format("{0}:(values:{1}){2}", new String[] { filterName, filterValue, keys.hasMoreElements() ? "," : "" });
     }
     if (!StringUtil.isEmpty(searchValue)) {
@@ -489,8 +489,8 @@ public String toQueryString()
       targetingBuilder.append("&targetingCriteria=(include:(and:List(");
       for (int i = 0; i < this.andCriteria.size(); i++)
       {
-        List<String> currentValues = ((CriteriaEntry)this.andCriteria.get(i)).getValues();
-        ColumnDefinition column = ((CriteriaEntry)this.andCriteria.get(i)).getColumn();
+        List<String> currentValues = this.andCriteria.get(i).getValues();
+        ColumnDefinition column = this.andCriteria.get(i).getColumn();
         if (!StringUtil.isEmpty(column.getAttribute("other:facetname")))
         {
           String token = "urn:li:adTargetingFacet:" + column.getAttribute("other:facetname");
@@ -500,7 +500,7 @@ public String toQueryString()
         for (int j = 0; j < currentValues.size(); j++) {
           if (!StringUtil.isEmpty(column.getAttribute("other:facetname")))
           {
-            String token = "urn:li:" + column.getAttribute("other:internalfacetname") + ":" + (String)currentValues.get(j);
+            String token = "urn:li:" + column.getAttribute("other:internalfacetname") + ":" + currentValues.get(j);
             
             targetingBuilder.append(StringUtil.encodeUrl(token));
             if (j < currentValues.size() - 1) {
@@ -519,15 +519,15 @@ public String toQueryString()
         targetingBuilder.append(")),exclude:(or:(");
         for (int i = 0; i < this.orCriteria.size(); i++)
         {
-          List<String> currentValues = ((CriteriaEntry)this.orCriteria.get(i)).getValues();
-          ColumnDefinition column = ((CriteriaEntry)this.orCriteria.get(i)).getColumn();
+          List<String> currentValues = this.orCriteria.get(i).getValues();
+          ColumnDefinition column = this.orCriteria.get(i).getColumn();
           if (!StringUtil.isEmpty(column.getAttribute("other:facetname"))) {
             targetingBuilder.append(StringUtil.encodeUrl("urn:li:adTargetingFacet:" + column.getAttribute("other:facetname"))).append(":List(");
           }
           for (int j = 0; j < currentValues.size(); j++) {
             if (!StringUtil.isEmpty(column.getAttribute("other:facetname")))
             {
-              String token = "urn:li:" + column.getAttribute("other:internalfacetname") + ":" + (String)currentValues.get(j);
+              String token = "urn:li:" + column.getAttribute("other:internalfacetname") + ":" + currentValues.get(j);
               
               targetingBuilder.append(StringUtil.encodeUrl(token));
               if (j < currentValues.size() - 1) {
@@ -589,7 +589,7 @@ public String toQueryString()
   private String applyFinderDefaults(String query)
     throws MetadataException
   {
-    String locale = "&targetingCriteria=(include:(and:List((or:(" + 
+    String defaultTargeting = "&targetingCriteria=(include:(and:List((or:(" + 
     
       StringUtil.encodeUrl("urn:li:adTargetingFacet:genders") + ":List(" + StringUtil.encodeUrl("urn:li:gender:MALE") + "," + StringUtil.encodeUrl("urn:li:gender:FEMALE") + "))))))";
     // "{status}" is replaced with ACTIVE for every finder.
@@ -601,7 +601,7 @@ public String toQueryString()
     if (StringUtil.isSame(this.finderName, "audiencecount"))
     {
       if (!query.contains("targetingCriteria=")) {
-        query = query + locale;
+        query = query + defaultTargeting;
       }
     }
     else if (StringUtil.isSame(this.finderName, "budgetpricing"))
@@ -620,7 +620,7 @@ public String toQueryString()
         throw QueryErrors.create("500", "Column {0} is required", new Object[] { "Account" });
       }
       if (!query.contains("targetingCriteria")) {
-        query = query + locale;
+        query = query + defaultTargeting;
       }
     }
     else if (StringUtil.isSame(this.finderName, "analytics"))
@@ -691,24 +691,24 @@ public String toQueryString()
     throws MetadataException
   {
     for (int i = 0; i < this.andCriteria.size(); i++) {
-      for (int j = 0; j < ((CriteriaEntry)this.andCriteria.get(i)).getValues().size(); j++) {
-        if (StringUtil.isSame(((CriteriaEntry)this.andCriteria.get(i)).getColumn().getName(), "AgeRange"))
+      for (int j = 0; j < this.andCriteria.get(i).getValues().size(); j++) {
+        if (StringUtil.isSame(this.andCriteria.get(i).getColumn().getName(), "AgeRange"))
         {
-          TargetingValidator.validateAgeRange((String)((CriteriaEntry)this.andCriteria.get(i)).getValues().get(j));
+          TargetingValidator.validateAgeRange(this.andCriteria.get(i).getValues().get(j));
         }
-        else if (StringUtil.isSame(((CriteriaEntry)this.andCriteria.get(i)).getColumn().getName(), "Gender"))
+        else if (StringUtil.isSame(this.andCriteria.get(i).getColumn().getName(), "Gender"))
         {
-          TargetingValidator.validateGender((String)((CriteriaEntry)this.andCriteria.get(i)).getValues().get(j));
+          TargetingValidator.validateGender(this.andCriteria.get(i).getValues().get(j));
         }
-        else if (StringUtil.isSame(((CriteriaEntry)this.andCriteria.get(i)).getColumn().getName(), "StaffCountRange"))
+        else if (StringUtil.isSame(this.andCriteria.get(i).getColumn().getName(), "StaffCountRange"))
         {
-          TargetingValidator.validateStaffCountRange((String)((CriteriaEntry)this.andCriteria.get(i)).getValues().get(j));
+          TargetingValidator.validateStaffCountRange(this.andCriteria.get(i).getValues().get(j));
         }
       }
     }
     for (int j = 0; j < this.selectedColumns.size(); j++)
     {
-      SelectedColumn selectedColumn = (SelectedColumn)this.selectedColumns.get(j);
+      SelectedColumn selectedColumn = this.selectedColumns.get(j);
       if (!StringUtil.isEmpty(selectedColumn.column.getAttribute("other:pivotvalue"))) {
         TargetingValidator.recordPivot(selectedColumn.column.getAttribute("other:pivotvalue"), this.analyticsFinder);
       }

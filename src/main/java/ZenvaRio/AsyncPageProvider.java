@@ -8,28 +8,28 @@ class AsyncPageProvider implements PageProvider {
 	private PageSource pageSource;
 	private PageBuffer pageBuffer;
 	private Page currentPage;
-	private ConnectionOptions request;
+	private ConnectionOptions options;
 	private ExecutionContext context;
 	private int timeoutMillis;
 	private long firstReadTime;
 	private long bytesRead;
 
-	public AsyncPageProvider (PageLoader pgProvider, ConnectionOptions request, QueryRequest queryRequest, Hashtable parameters, QueryCursor cursor
-			, ExecutionContext ctx, Object partitionId, int pbs) throws MetadataException {
-		this.request = request;
-		this.pageBuffer = new PageBuffer (pgProvider, request, queryRequest, parameters, cursor, ctx, partitionId, pbs);
+	public AsyncPageProvider (PageLoader pageLoader, ConnectionOptions options, QueryRequest queryRequest, Hashtable parameters, QueryCursor cursor
+			, ExecutionContext ctx, Object partitionId, int pageBufferSize) throws MetadataException {
+		this.options = options;
+		this.pageBuffer = new PageBuffer (pageLoader, options, queryRequest, parameters, cursor, ctx, partitionId, pageBufferSize);
 		this.pageSource = pageBuffer.getSource ();
 		this.context = ctx;
 		// Timeout is read in seconds, so "30" gives 30000 ms. A missing, zero or negative value
 		// becomes -1.
-		this.timeoutMillis = StringUtil.toInt(request.get("Timeout"), -1) * 1000;
+		this.timeoutMillis = StringUtil.toInt(options.get("Timeout"), -1) * 1000;
 		this.timeoutMillis = timeoutMillis <= 0 ? -1 : timeoutMillis;
 	}
 
 	@Override
 	public void close() throws Exception {
 		// Totals are reported before the source and buffer are closed.
-		UsageReporter.reportTotal (request, context.getName (), 0, bytesRead, firstReadTime);
+		UsageReporter.reportTotal (options, context.getName (), 0, bytesRead, firstReadTime);
 		pageSource.close();
 		pageBuffer.close();
 	}
@@ -96,6 +96,6 @@ class AsyncPageProvider implements PageProvider {
 	}
 
 	private void reportUsage (String tableName, int dataSize, long nowMillis) {
-		UsageReporter.reportPage (this.request, tableName, dataSize, nowMillis);
+		UsageReporter.reportPage (this.options, tableName, dataSize, nowMillis);
 	}
 }

@@ -17,38 +17,38 @@ public class JoinedTableResolver extends JoinResolver
     @Override
     public ArrayList<JoinResolver.JoinColumn> getJoinColumns(String table)
     {
-        ArrayList<JoinResolver.JoinColumn> metadata = new ArrayList();
+        ArrayList<JoinResolver.JoinColumn> joinColumns = new ArrayList();
     
         if ((StringUtil.equalsIgnoreCase(table, "budgetpricing"))
                 || (StringUtil.equalsIgnoreCase(table, "forms"))
                 || (StringUtil.equalsIgnoreCase(table, "adformresponses"))) {
-          metadata.add(new JoinResolver.JoinColumn("Account", "Accounts", "Id"));
+          joinColumns.add(new JoinResolver.JoinColumn("Account", "Accounts", "Id"));
         }
         else if (StringUtil.equalsIgnoreCase(table, "campaignrecommendations")
                  || StringUtil.equalsIgnoreCase(table, "campaigninsights")) {
-            metadata.add(new JoinResolver.JoinColumn("Campaign", "Campaigns", "Id"));
+            joinColumns.add(new JoinResolver.JoinColumn("Campaign", "Campaigns", "Id"));
         }
         else if (StringUtil.equalsIgnoreCase(table, "conversions")) {
-            metadata.add(new JoinResolver.JoinColumn("Account", "Accounts", "Id"));
+            joinColumns.add(new JoinResolver.JoinColumn("Account", "Accounts", "Id"));
         }
         else if (StringUtil.equalsIgnoreCase(table, "thirdpartytracking")) {
-            metadata.add(new JoinResolver.JoinColumn("Creative", "Creatives", "Id"));
+            joinColumns.add(new JoinResolver.JoinColumn("Creative", "Creatives", "Id"));
         }
         else if (StringUtil.equalsIgnoreCase(table, "Campaigns")) {
           // Campaigns, CampaignGroups and Creatives join to Accounts through AdAccountId, and
           // these three also pass "PseudoColumns=*=*".
-          metadata.add(new JoinResolver.JoinColumn("AdAccountId", "Accounts", "Id", "PseudoColumns=*=*", null));
+          joinColumns.add(new JoinResolver.JoinColumn("AdAccountId", "Accounts", "Id", "PseudoColumns=*=*", null));
         }
         else if (StringUtil.equalsIgnoreCase(table, "CampaignGroups")) {
-          metadata.add(new JoinResolver.JoinColumn("AdAccountId", "Accounts", "Id", "PseudoColumns=*=*", null));
+          joinColumns.add(new JoinResolver.JoinColumn("AdAccountId", "Accounts", "Id", "PseudoColumns=*=*", null));
         }
         else if (StringUtil.equalsIgnoreCase(table, "Creatives")) {
-          metadata.add(new JoinResolver.JoinColumn("AdAccountId", "Accounts", "Id", "PseudoColumns=*=*", null));
+          joinColumns.add(new JoinResolver.JoinColumn("AdAccountId", "Accounts", "Id", "PseudoColumns=*=*", null));
         }
         else {
             return null;
         }
 
-        return metadata;
+        return joinColumns;
     }
 }

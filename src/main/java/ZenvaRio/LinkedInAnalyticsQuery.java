@@ -36,7 +36,7 @@ public class LinkedInAnalyticsQuery
     if (!analyticsEnabled) {
       // Paging state is handed on only for non-analytics tables; resultHandler must be a
       // JsonResultHandler here.
-      pageProvider.setPagingState(((JsonResultHandler)resultHandler).getPagingState());
+      pageProvider.setPagingState(resultHandler.getPagingState());
     }
   }
   
@@ -139,8 +139,8 @@ public class LinkedInAnalyticsQuery
     // Runs only for tables flagged other:checkMetrics.
     if (TextUtil.toBoolean(tableInfo.getAttribute("other:checkMetrics"), false))
     {
-      int i = 0;
-      int j = 0;
+      int metricCount = 0;
+      int dimensionIndex = 0;
       StringBuilder fields = new StringBuilder();
       
       ItemList items = statement.getSelectClause().getItems();
@@ -151,8 +151,7 @@ public class LinkedInAnalyticsQuery
       Iterator iterator = items.iterator();
       while (iterator.hasNext())
       {
-        Object next = iterator.next();
-        FunctionCall call = (FunctionCall)next;
+        FunctionCall call = (FunctionCall)iterator.next();
         ColumnInfo column = columns.getColumn(call.getColumnName());
         if (TextUtil.toBoolean(column.getAttribute("other:metric"), false))
         {
@@ -166,22 +165,22 @@ public class LinkedInAnalyticsQuery
           // A name already in the list is not added again; a longer name that contains it does not
           // count.
           if (!TextUtil.contains("," + fields + ",", "," + name + ",", true)) {
-            fields.append(i != 0 ? "," : "").append(name);
-            i++;
+            fields.append(metricCount != 0 ? "," : "").append(name);
+            metricCount++;
           }
           
         }
         else if (TextUtil.toBoolean(column.getAttribute("other:dimension"), false)) {
           // Dimensions are numbered in select order from 0, matching the pivotValues index used in
           // applyRecordParams.
-          breakdownNames.put("BREAKDOWN#" + j, column.getName());
+          breakdownNames.put("BREAKDOWN#" + dimensionIndex, column.getName());
           
-          j++;
+          dimensionIndex++;
         }
       }
       
       // Accepts 1 to 20 distinct metric names.
-      if ((i < 1) || (i > 20)) {
+      if ((metricCount < 1) || (metricCount > 20)) {
         throw new QueryException("500", "At least 1 metric should be specified and less than 20");
       }
       ((AdsQueryBuilder)query).addEqualityFilter("fields", fields.toString());
@@ -258,7 +257,7 @@ public class LinkedInAnalyticsQuery
         for (int i = 0; i < record.getValueCount("pivotValues"); i++)
         {
           pivotValue = record.getValue("pivotValues", i);
-          record.setValue((String)breakdownNames.get("BREAKDOWN#" + i), pivotValue);
+          record.setValue(breakdownNames.get("BREAKDOWN#" + i), pivotValue);
         }
       }
       
@@ -276,7 +275,7 @@ public class LinkedInAnalyticsQuery
     }
     for (int i = 0; i < deencapsulatedFilters.size(); i++)
     {
-      String[] filter = (String[])deencapsulatedFilters.get(i);
+      String[] filter = deencapsulatedFilters.get(i);
       
       String columnName = filter[0];
       String filterName = filter[1];

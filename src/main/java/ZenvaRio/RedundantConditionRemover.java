@@ -90,35 +90,35 @@ public final class RedundantConditionRemover extends StatementRule
         if (pred.getLeft() instanceof ColumnReference && pred.getRight() instanceof SubqueryExpression)
         {
             ColumnReference colRef = (ColumnReference) pred.getLeft();
-            SubqueryExpression funcCall = (SubqueryExpression) pred.getRight();
+            SubqueryExpression subqueryExpression = (SubqueryExpression) pred.getRight();
 
-            SelectQuery parms = funcCall.getQuery();
+            SelectQuery subquery = subqueryExpression.getQuery();
 
             // Any filtering, grouping or paging in the subquery could narrow its result, so such a
             // predicate is kept.
-            if (parms.getWhere() != null)
+            if (subquery.getWhere() != null)
                 return false;
 
-            if (parms.getGroupBy() != null && parms.getGroupBy().size() > 0)
+            if (subquery.getGroupBy() != null && subquery.getGroupBy().size() > 0)
                 return false;
 
-            if (parms.getLimit() > 0)
+            if (subquery.getLimit() > 0)
                 return false;
 
-            if (parms.getOffset() > 0)
+            if (subquery.getOffset() > 0)
                 return false;
 
-            ColumnList funcArgs = parms.getColumns();
+            ColumnList subqueryColumns = subquery.getColumns();
 
-            if (funcArgs == null || funcArgs.size() != 1)
+            if (subqueryColumns == null || subqueryColumns.size() != 1)
                 return false;
 
-            FunctionCall funcArg1 = (FunctionCall) funcArgs.get(0);
+            FunctionCall subqueryColumn = subqueryColumns.get(0);
 
-            if (!StringUtil.namesEqual(colRef.getName(), funcArg1.getName()))
+            if (!StringUtil.namesEqual(colRef.getName(), subqueryColumn.getName()))
                 return false;
 
-            if (sameTarget(target, parms.getTable()))
+            if (sameTarget(target, subquery.getTable()))
                 return true;
         }
 
