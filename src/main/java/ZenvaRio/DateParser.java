@@ -43,13 +43,13 @@ public class DateParser
     }
     // The cache key is the value's length, e.g. any 19-character value first tries whatever
     // formatter last parsed a 19-character value.
-    int i = value.length();
-    Object cache = parseFormatterCache();
+    int length = value.length();
+    HashMap cache = parseFormatterCache();
     
     LocalDateTime result = null;
     
     // formatters are cached per value length
-    DateTimeFormatter formatter = (DateTimeFormatter)((HashMap)cache).get(i);
+    DateTimeFormatter formatter = (DateTimeFormatter)cache.get(length);
     if (formatter != null)
     {
 
@@ -57,7 +57,7 @@ public class DateParser
       if (!TextUtil.equalsIgnoreCase(formatter.getLocale().toString(), locale.toString()))
       {
         formatter = formatter.withLocale(locale);
-        ((HashMap)cache).put(i, formatter);
+        cache.put(length, formatter);
       }
       
       try {
@@ -91,7 +91,7 @@ public class DateParser
           if (result != null)
           {
             if (formatter != null) {
-              ((HashMap)cache).put(i, formatter);
+              cache.put(length, formatter);
             }
             return result;
           }
@@ -110,7 +110,7 @@ public class DateParser
       if (result != null)
       {
         if (formatter != null) {
-          ((HashMap)cache).put(i, formatter);
+          cache.put(length, formatter);
         }
         return result;
       }
@@ -170,7 +170,7 @@ public class DateParser
     if (parseFormatters.get() == null) {
       parseFormatters.set(new HashMap());
     }
-    return (HashMap)parseFormatters.get();
+    return parseFormatters.get();
   }
   
   private static HashMap printFormatterCache()
@@ -178,6 +178,6 @@ public class DateParser
     if (printFormatters.get() == null) {
       printFormatters.set(new HashMap());
     }
-    return (HashMap)printFormatters.get();
+    return printFormatters.get();
   }
 }

@@ -109,7 +109,7 @@ public class HashDigest implements MessageHasher {
          this.digest.finish(b, offset, length);
          this.result = this.digest.getHash();
       } else {
-         this.digest.process(b, offset, length, (byte[])null, 0);
+         this.digest.process(b, offset, length, null, 0);
       }
    }
 
@@ -133,19 +133,19 @@ public class HashDigest implements MessageHasher {
       
       try {
          if(this.digest instanceof Md5Hash) {
-            hashDigest.digest = (DigestEngine)((Md5Hash)this.digest).clone();
+            hashDigest.digest = (DigestEngine)this.digest.clone();
          } else if(this.digest instanceof Sha1Hash) {
-            hashDigest.digest = (DigestEngine)((Sha1Hash)this.digest).clone();
+            hashDigest.digest = (DigestEngine)this.digest.clone();
          } else if(this.digest instanceof Sha256Hash) {
-            hashDigest.digest = (DigestEngine)((Sha256Hash)this.digest).clone();
+            hashDigest.digest = (DigestEngine)this.digest.clone();
          } else if(this.digest instanceof Sha512Hash) {
-            hashDigest.digest = (DigestEngine)((Sha512Hash)this.digest).clone();
+            hashDigest.digest = (DigestEngine)this.digest.clone();
          } else {
             if (!(this.digest instanceof Ripemd160Hash)) {
                throw new EngineException("Cannot create hash algorithm.");
             }
 
-            hashDigest.digest = (DigestEngine)((Ripemd160Hash)this.digest).clone();
+            hashDigest.digest = (DigestEngine)this.digest.clone();
          }
 
          return hashDigest;

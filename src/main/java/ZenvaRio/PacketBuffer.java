@@ -48,9 +48,7 @@ public class PacketBuffer
    */
   public static int toUnsignedShort(byte b1, byte b2)
   {
-    int mask = 255;
-    
-    return ((0xFF & b1) << 8 | b2 & mask);
+    return ((0xFF & b1) << 8 | b2 & 0xFF);
   }
   
   

@@ -98,8 +98,8 @@ public class PayloadCipher
     
     // encrypt and decrypt share this factory, so both directions always use the same mode and
     // padding settings.
-    cipher.setMode(2);
-    cipher.setPadding(3);
+    cipher.setMode(SymmetricCipher.MODE_CBC);
+    cipher.setPadding(SymmetricCipher.PADDING_PKCS5);
     
     return cipher;
   }
