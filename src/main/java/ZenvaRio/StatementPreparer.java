@@ -275,9 +275,9 @@ public class StatementPreparer implements StatementHook
 		return false;
 	}
 
-	private static boolean isScopeIdentityQuery(ParsedSql parsedsql, String selectText)
+	private static boolean isScopeIdentityQuery(ParsedSql parsedsql, String tableName)
 	{
-		return selectText != null && selectText.equals("") && parsedsql.getSelect() != null && parsedsql.getSelect().getColumns().size() == 1 && (parsedsql.getSelect().getColumns().get(0) instanceof IdentityFunction) && parsedsql.getSelect().getColumns().get(0).getName().toUpperCase().equals("SCOPE_IDENTITY");
+		return tableName != null && tableName.equals("") && parsedsql.getSelect() != null && parsedsql.getSelect().getColumns().size() == 1 && (parsedsql.getSelect().getColumns().get(0) instanceof IdentityFunction) && parsedsql.getSelect().getColumns().get(0).getName().toUpperCase().equals("SCOPE_IDENTITY");
 	}
 
 	/**
